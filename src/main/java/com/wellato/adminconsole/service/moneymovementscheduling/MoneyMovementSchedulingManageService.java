@@ -114,7 +114,7 @@ public class MoneyMovementSchedulingManageService implements JavaService2 {
             // gives ERR_21780 without a status param.
             if (!StringUtils.equals(status, "SUCCESS")) {
 
-                LOG.error("Failed to create Terms and Conditions version");
+                LOG.error("Failed to create money movement job");
                 ErrorCodeEnum.ERR_21780.setErrorCode(result);
                 return result;
             }
@@ -123,7 +123,7 @@ public class MoneyMovementSchedulingManageService implements JavaService2 {
             result.addParam(new Param("status", "Success", "string"));
 
         } catch (Exception e) {
-            LOG.error("Failed to get Terms and Conditions text. Exception: ", e);
+            LOG.error("Failed to create money movement job. Exception: ", e);
             result.addParam(new Param("status", "Failure", "string"));
             ErrorCodeEnum.ERR_20265.setErrorCode(result);
         }
