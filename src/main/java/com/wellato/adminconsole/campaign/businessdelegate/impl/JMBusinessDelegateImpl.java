@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -56,67 +57,78 @@ public class JMBusinessDelegateImpl implements JMBusinessDelegate {
 				.register("http", new PlainConnectionSocketFactory()).register("https", sslsf).build();
 		PoolingHttpClientConnectionManager cm = new PoolingHttpClientConnectionManager(socketFactoryRegistry);
 		cm.setMaxTotal(100);
-		CloseableHttpClient httpclient = HttpClients.custom().setSSLSocketFactory(sslsf).setConnectionManager(cm)
-				.build();
-		List<NameValuePair> form = new ArrayList<NameValuePair>();
-		form.add(new BasicNameValuePair("token", payload.getString("ssoToken")));
-		form.add(new BasicNameValuePair("key", payload.getString("key")));
-		HttpEntity data = new UrlEncodedFormEntity(form);
+		try (CloseableHttpClient httpclient = HttpClients.custom().setSSLSocketFactory(sslsf).setConnectionManager(cm)
+				.build()) {
+			List<NameValuePair> form = new ArrayList<NameValuePair>();
+			form.add(new BasicNameValuePair("token", payload.getString("ssoToken")));
+			form.add(new BasicNameValuePair("key", payload.getString("key")));
+			HttpEntity data = new UrlEncodedFormEntity(form);
 
-		HttpUriRequest requestHTTP = RequestBuilder.post(payload.getString("jmHostUrl") + "/workspaces/secure/index.html").setEntity(data)
-				.build();
-		CloseableHttpResponse httpResponse = httpclient.execute(requestHTTP);
-		String setCookie = httpResponse.getFirstHeader("Set-Cookie").getValue();
-		String JSESSIONID = setCookie.substring("JSESSIONID=".length(), setCookie.indexOf(".1;"));
-		LOG.info("JMBusinessDelegateImpl JSESSIONID received");
-		
-		InputStream input;
-		String  applicationStatus = payload.getString("ApplicationStatus");
-		if (applicationStatus.equalsIgnoreCase("Started")) {
-			input = JMBusinessDelegateImpl.class.getClassLoader().getResourceAsStream("sso.json");
-		} else {
-			input = JMBusinessDelegateImpl.class.getClassLoader().getResourceAsStream("Submittedsso.json");
-		}
-		String dataVal = IOUtils.readInputStreamToString(input, Charset.defaultCharset());
-		input.close();
-		String value = dataVal.replace("$BackendType", payload.getString("BackendType")).replace("$BackendId",payload.getString("BackendId"));
-		input.close();
-		
-		BasicCookieStore cookieStore = new BasicCookieStore();
-		BasicClientCookie cookie = new BasicClientCookie("JSESSIONID", JSESSIONID);
-		cookie.setDomain(StringUtils.substringAfter(payload.getString("jmHostUrl"), "//"));
-		cookie.setPath("/workspaces");
-		cookie.setAttribute(ClientCookie.DOMAIN_ATTR, "true");
-		cookieStore.addCookie(cookie);
-		HttpContext clientContext = new BasicHttpContext();
-		clientContext.setAttribute(HttpClientContext.COOKIE_STORE, cookieStore);
-		String targetUrl = payload.getString("jmHostUrl") + "/workspaces/secure/api/v1/txn/query";
-		data = null;
-		data = new StringEntity(value, ContentType.APPLICATION_JSON);
-		requestHTTP = null;
-		requestHTTP = RequestBuilder.post(targetUrl).setHeader("Referer", targetUrl).setEntity(data).build();
-		httpResponse = httpclient.execute(requestHTTP, clientContext);
-		String result = EntityUtils.toString(httpResponse.getEntity());
-		LOG.info("JMBusinessDelegateImpl result :"+result);
-		JSONObject responseObj = new JSONObject();
-		JSONArray responseArr = new JSONArray();
-		JSONObject resultObj = CommonUtilities.getStringAsJSONObject(result);
-		JSONArray resultObjJSONArray =  resultObj.getJSONArray("result");
+			HttpUriRequest requestHTTP = RequestBuilder.post(payload.getString("jmHostUrl") + "/workspaces/secure/index.html").setEntity(data)
+					.build();
+			CloseableHttpResponse httpResponse = httpclient.execute(requestHTTP);
+			String JSESSIONID = null;
+			for (Header setCookie : httpResponse.getHeaders("Set-Cookie")) {
+				if (setCookie.getValue().startsWith("JSESSIONID=")) {
+					JSESSIONID = StringUtils.removeEnd(StringUtils.substringBefore(setCookie.getValue().substring("JSESSIONID=".length()), ";"), ".1");
+				}
+			}
+			EntityUtils.consume(httpResponse.getEntity());
+			httpResponse.close();
+			if (JSESSIONID == null) {
+				throw new ApplicationException();
+			}
+			LOG.info("JMBusinessDelegateImpl JSESSIONID received");
+			
+			InputStream input;
+			String  applicationStatus = payload.getString("ApplicationStatus");
+			if (applicationStatus.equalsIgnoreCase("Started")) {
+				input = JMBusinessDelegateImpl.class.getClassLoader().getResourceAsStream("sso.json");
+			} else {
+				input = JMBusinessDelegateImpl.class.getClassLoader().getResourceAsStream("Submittedsso.json");
+			}
+			String dataVal = IOUtils.readInputStreamToString(input, Charset.defaultCharset());
+			input.close();
+			String value = dataVal.replace("$BackendType", payload.getString("BackendType")).replace("$BackendId",payload.getString("BackendId"));
+			input.close();
+			
+			BasicCookieStore cookieStore = new BasicCookieStore();
+			BasicClientCookie cookie = new BasicClientCookie("JSESSIONID", JSESSIONID);
+			cookie.setDomain(StringUtils.substringAfter(payload.getString("jmHostUrl"), "//"));
+			cookie.setPath("/workspaces");
+			cookie.setAttribute(ClientCookie.DOMAIN_ATTR, "true");
+			cookieStore.addCookie(cookie);
+			HttpContext clientContext = new BasicHttpContext();
+			clientContext.setAttribute(HttpClientContext.COOKIE_STORE, cookieStore);
+			String targetUrl = payload.getString("jmHostUrl") + "/workspaces/secure/api/v1/txn/query";
+			data = null;
+			data = new StringEntity(value, ContentType.APPLICATION_JSON);
+			requestHTTP = null;
+			requestHTTP = RequestBuilder.post(targetUrl).setHeader("Referer", targetUrl).setEntity(data).build();
+			httpResponse = httpclient.execute(requestHTTP, clientContext);
+			String result = EntityUtils.toString(httpResponse.getEntity());
+			httpResponse.close();
+			LOG.info("JMBusinessDelegateImpl result :"+result);
+			JSONObject responseObj = new JSONObject();
+			JSONArray responseArr = new JSONArray();
+			JSONObject resultObj = CommonUtilities.getStringAsJSONObject(result);
+			JSONArray resultObjJSONArray =  resultObj.getJSONArray("result");
 
-		for (int i=0;i<resultObjJSONArray.length();i++) {
-			JSONObject currJSONObject = resultObjJSONArray.getJSONObject(i);
-			JSONObject dataObj = new JSONObject();
-			dataObj.put("lastmodifiedts", currJSONObject.getString("timeUserLastModified"));
-			dataObj.put("createdts", currJSONObject.getString("timeRequest"));
-			dataObj.put("ApplicationId", currJSONObject.getString("trackingCode"));
-			dataObj.put("Customer_id", payload.getString("customerId"));
-			dataObj.put("ApplicationStatus", currJSONObject.getJSONObject("formDataMap").getString("Status"));
-			dataObj.put("ProductId", getProducts(currJSONObject.getJSONObject("formDataMap")));
-			dataObj.put("SaveChallengeAnswer",currJSONObject.getString("trackingCode")+ "-" +payload.getString("BackendId"));
-			responseArr.put(dataObj);
+			for (int i=0;i<resultObjJSONArray.length();i++) {
+				JSONObject currJSONObject = resultObjJSONArray.getJSONObject(i);
+				JSONObject dataObj = new JSONObject();
+				dataObj.put("lastmodifiedts", currJSONObject.getString("timeUserLastModified"));
+				dataObj.put("createdts", currJSONObject.getString("timeRequest"));
+				dataObj.put("ApplicationId", currJSONObject.getString("trackingCode"));
+				dataObj.put("Customer_id", payload.getString("customerId"));
+				dataObj.put("ApplicationStatus", currJSONObject.getJSONObject("formDataMap").getString("Status"));
+				dataObj.put("ProductId", getProducts(currJSONObject.getJSONObject("formDataMap")));
+				dataObj.put("SaveChallengeAnswer",currJSONObject.getString("trackingCode")+ "-" +payload.getString("BackendId"));
+				responseArr.put(dataObj);
+			}
+			responseObj.put("customerapplications", responseArr);
+			return responseObj;
 		}
-		responseObj.put("customerapplications", responseArr);
-		return responseObj;
 	}
 	
 	private String getProducts(JSONObject dataExtract) {

@@ -3,28 +3,36 @@ package com.wellato.adminconsole.campaign.businessdelegate.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.wellato.adminconsole.exception.ApplicationException;
 import com.wellato.adminconsole.standin.StandInServer;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.Set;
 
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class JMBusinessDelegateImplTest {
 
     private static HttpServer server;
 
-    @BeforeAll
-    static void startStandIn() throws Exception {
+    private static final String LOGIN = "/workspaces/secure/index.html";
+
+    @BeforeEach
+    void startStandIn() throws Exception {
         server = StandInServer.start(80);
     }
 
-    @AfterAll
-    static void stopStandIn() {
+    @AfterEach
+    void stopStandIn() {
         server.stop(0);
     }
 
@@ -55,7 +63,24 @@ class JMBusinessDelegateImplTest {
     }
 
     @Test
+    void takesTheSessionCookieWhereverItStandsAndWithoutRoute() throws Exception {
+        String session = StringUtils.substringBetween(HttpClient.newHttpClient().send(
+                HttpRequest.newBuilder(URI.create("http://localhost" + LOGIN))
+                        .header("Content-Type", "application/x-www-form-urlencoded")
+                        .POST(HttpRequest.BodyPublishers.ofString("token=sso-1&key=key-1")).build(),
+                HttpResponse.BodyHandlers.discarding()).headers().firstValue("Set-Cookie").get(), "JSESSIONID=", ".1;");
+        server.removeContext(LOGIN);
+        server.createContext(LOGIN, exchange -> {
+            exchange.getResponseHeaders().add("Set-Cookie", "ROUTEID=node1; Path=/");
+            exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/workspaces");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        assertEquals(2, applications("sso-1", "Started", "1001").length());
+    }
+
+    @Test
     void emptySsoTokenGivesNoSession() {
-        assertThrows(Exception.class, () -> applications("", "Started", "1001"));
+        assertThrows(ApplicationException.class, () -> applications("", "Started", "1001"));
     }
 }
