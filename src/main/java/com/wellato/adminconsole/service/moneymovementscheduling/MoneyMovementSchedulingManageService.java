@@ -144,7 +144,7 @@ public class MoneyMovementSchedulingManageService implements JavaService2 {
 
         if (response != null && response.has("opstatus") && response.getInt("opstatus") == 0
                 && response.has("KMSAuthToken")) {
-            return String.valueOf(response.getString("KMSAuthToken"));
+            return response.getString("KMSAuthToken");
         }
 
         return null;
@@ -174,13 +174,10 @@ public class MoneyMovementSchedulingManageService implements JavaService2 {
         createJobPayloadJson.put("historyStrategy", DEFAULT_HISTORY_STRATEGY);
         createJobPayloadJson.put("retentionPeriod", DEFAULT_RETENTION_PERIOD);
 
-        JSONObject createJobServiceInfoPayloadJson = new JSONObject();
-        // The empty object created above is replaced by the built service info.
-        createJobServiceInfoPayloadJson = createJobServiceInfoJson(transferType, requestInstance);
+        JSONObject createJobServiceInfoPayloadJson = createJobServiceInfoJson(transferType, requestInstance);
         createJobPayloadJson.put("jobServiceInfo", createJobServiceInfoPayloadJson);
 
-        JSONObject createJobFrequencyInfoJson = new JSONObject();
-        createJobFrequencyInfoJson = createJobFrequencyInfoJson(hour, min, period);
+        JSONObject createJobFrequencyInfoJson = createJobFrequencyInfoJson(hour, min, period);
 
         createJobPayloadJson.put("jobFrequencyInfo", createJobFrequencyInfoJson);
 
@@ -231,8 +228,7 @@ public class MoneyMovementSchedulingManageService implements JavaService2 {
         String postData = postDataJson.toString();
         createJobServiceInfoPayloadJson.put("postData", postData);
 
-        JSONObject createServiceAuthInfo = new JSONObject();
-        createServiceAuthInfo = createServiceAuthInfo(requestInstance);
+        JSONObject createServiceAuthInfo = createServiceAuthInfo(requestInstance);
         createJobServiceInfoPayloadJson.put("serviceAuthInfo", createServiceAuthInfo);
 
         return createJobServiceInfoPayloadJson;
