@@ -90,7 +90,6 @@ public class JMBusinessDelegateImpl implements JMBusinessDelegate {
 			String dataVal = IOUtils.readInputStreamToString(input, Charset.defaultCharset());
 			input.close();
 			String value = dataVal.replace("$BackendType", payload.getString("BackendType")).replace("$BackendId",payload.getString("BackendId"));
-			input.close();
 			
 			BasicCookieStore cookieStore = new BasicCookieStore();
 			BasicClientCookie cookie = new BasicClientCookie("JSESSIONID", JSESSIONID);
@@ -101,9 +100,7 @@ public class JMBusinessDelegateImpl implements JMBusinessDelegate {
 			HttpContext clientContext = new BasicHttpContext();
 			clientContext.setAttribute(HttpClientContext.COOKIE_STORE, cookieStore);
 			String targetUrl = payload.getString("jmHostUrl") + "/workspaces/secure/api/v1/txn/query";
-			data = null;
 			data = new StringEntity(value, ContentType.APPLICATION_JSON);
-			requestHTTP = null;
 			requestHTTP = RequestBuilder.post(targetUrl).setHeader("Referer", targetUrl).setEntity(data).build();
 			httpResponse = httpclient.execute(requestHTTP, clientContext);
 			String result = EntityUtils.toString(httpResponse.getEntity());
